@@ -1,0 +1,43 @@
+// Stand-in for Minecraft's atlas sprite (host): its atlas UV bounds and its name.
+package net.minecraft.client.renderer.texture;
+
+import net.minecraft.resources.Identifier;
+
+public class TextureAtlasSprite {
+	private final Contents contents;
+	private final float u0;
+	private final float u1;
+	private final float v0;
+	private final float v1;
+
+	public TextureAtlasSprite(Identifier name, float u0, float u1, float v0, float v1) {
+		this.contents = new Contents(name);
+		this.u0 = u0;
+		this.u1 = u1;
+		this.v0 = v0;
+		this.v1 = v1;
+	}
+
+	public Contents contents() {
+		return contents;
+	}
+
+	public float getU0() {
+		return u0;
+	}
+
+	public float getU1() {
+		return u1;
+	}
+
+	public float getV0() {
+		return v0;
+	}
+
+	public float getV1() {
+		return v1;
+	}
+
+	public record Contents(Identifier name) {
+	}
+}

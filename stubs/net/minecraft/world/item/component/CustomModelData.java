@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's custom model data (host): its strings only.
+package net.minecraft.world.item.component;
+
+import java.util.List;
+
+public record CustomModelData(List<String> strings) {
+}
