@@ -11,6 +11,7 @@ import com.mojang.blaze3d.textures.FilterMode;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.LongSupplier;
 import java.util.function.Supplier;
 
 import net.minecraft.client.renderer.RenderPipelines;
@@ -38,10 +39,11 @@ class MythicGlintTest {
 
 	private static final float HELD = -0.7853982f;
 	private static final ItemStack HELMET = new ItemStack(Items.register("iron_helmet"));
+	private static final LongSupplier REAL_CLOCK = Util.timeSource;
 
 	@AfterEach
 	void realClock() {
-		Util.timeSource = () -> System.nanoTime() / 1_000_000L;
+		Util.timeSource = REAL_CLOCK;
 	}
 
 	@Test
