@@ -92,7 +92,7 @@ public class ItemFeatureRendererMixin {
             if (variant == MythicVariant.MYTHIC_TROWEL) {
                 lgfSs1$deferredConsumer = new MythicFoilConsumer(
                         deferred.bucket(MythicGlint.trowelStars()),
-                        deferred.bucket(MythicGlint.emberEdge(2560)),
+                        deferred.bucket(MythicGlint.emberEdge(MythicGlint.EMBER_SCALE)),
                         deferred.bucket(MythicGlint.trowelSweep()),
                         true
                 );
@@ -101,7 +101,7 @@ public class ItemFeatureRendererMixin {
                         deferred.bucket(MythicGlint.modifierStars()),
                         deferred.bucket(MythicGlint.modifierEmbers()),
                         deferred.bucket(MythicGlint.modifierSweep()),
-                        true, 0.24375F
+                        true, MythicGlint.MODIFIER_CAGE_V_SPLIT
                 );
             } else if (variant == MythicVariant.MYTHIC_FINE) {
                 lgfSs1$deferredConsumer = new MythicFoilConsumer(
@@ -115,7 +115,7 @@ public class ItemFeatureRendererMixin {
                 float angle = ((MythicTagged) (Object) submit).lgfSs1$sweepAngle();
                 lgfSs1$deferredConsumer = new MythicFoilConsumer(
                         deferred.bucket(MythicGlint.starDrift(angle)),
-                        deferred.bucket(MythicGlint.emberEdge(2560)),
+                        deferred.bucket(MythicGlint.emberEdge(MythicGlint.EMBER_SCALE)),
                         deferred.bucket(MythicGlint.sweep(angle))
                 );
             }
