@@ -125,7 +125,7 @@ public final class MythicGlint {
 	private static final long SWEEP_GAP_MIN_MS = 500;
 	private static final long SWEEP_GAP_MAX_MS = 2_000;
 
-	private static final Random SWEEP_RNG = new java.util.Random();
+	private static final Random SWEEP_RNG = new Random();
 	/** Start time of the current sweep cycle. */
 	private static long sweepCycleStart;
 	/** Length of the current cycle: travel plus idle gap. */
