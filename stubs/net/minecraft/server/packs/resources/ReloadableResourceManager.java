@@ -39,8 +39,9 @@ public class ReloadableResourceManager implements ResourceManager {
 		String path = "assets/" + id.getNamespace() + "/" + id.getPath();
 		try {
 			for (Path pack : packs.reversed()) {
-				if (Files.isRegularFile(pack.resolve(path))) {
-					return Optional.of(new Resource(pack.resolve(path).toUri().toURL()));
+				Path file = pack.resolve(path);
+				if (Files.isRegularFile(file)) {
+					return Optional.of(new Resource(file.toUri().toURL()));
 				}
 			}
 		} catch (MalformedURLException e) {
